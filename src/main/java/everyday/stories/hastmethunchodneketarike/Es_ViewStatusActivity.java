@@ -132,6 +132,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 
 		toggleFav = (ToggleButton) findViewById(R.id.toggle_txt);
 		item = fileNameArr.get(CurrentText);
+		position = CurrentText;
 
 		myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -216,7 +217,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 	}
 
 	private void ShareText() {
-		String shareBody = String.valueOf(share_path);
+		String shareBody = fileNameArr.get(myPager.getCurrentItem()).getQuote();
 		Log.d("PagerAdapter", "share Body " + shareBody);
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
