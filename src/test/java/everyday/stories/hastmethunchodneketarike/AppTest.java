@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 /** The app's jobs, run through its screens as the start screen opens them. */
@@ -34,9 +35,10 @@ public class AppTest {
 	static final String[] FAITH = { "Faith is the first step taken before the whole staircase can be seen.",
 			"A small lamp in the window is enough to guide someone home.", "Plant the seed today and trust the rain to come." };
 
-	/** Drops the app-wide helper, as a new process would. */
+	/** Closes and drops the app-wide helper, as the end of the process would. */
 	@After
-	public void releaseHelper() {
+	public void endProcess() {
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DB_Helper.class).close();
 		OpenHelperManager.setHelper(null);
 	}
 
@@ -80,7 +82,7 @@ public class AppTest {
 		assertEquals("Faith", Es_MainActivity.CategoryList.get(0).getName());
 		assertEquals(7, main.getHelper().getQuoteDao().countOf());
 
-		OpenHelperManager.setHelper(null);
+		endProcess();
 		main = start();
 		assertEquals(3, main.getHelper().getCategoryDao().countOf());
 		assertEquals(7, main.getHelper().getQuoteDao().countOf());
