@@ -1,6 +1,5 @@
 package everyday.stories.hastmethunchodneketarike;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import java.sql.SQLException;
@@ -19,6 +18,6 @@ public class Es_FavoriteQuoteActivity extends Es_SubCategoryActivity {
 			e.printStackTrace();
 		}
 		// Rebuilds the list from QwoteList, as on the return from the reading screen.
-		onActivityResult(backFromText, Activity.RESULT_OK, null);
+		onActivityResult(backFromText, RESULT_OK, null);
 	}
 }
