@@ -2,6 +2,8 @@ package everyday.stories.hastmethunchodneketarike;
 
 import android.os.Bundle;
 
+import com.j256.ormlite.stmt.SelectArg;
+
 import java.sql.SQLException;
 
 /**
@@ -13,7 +15,7 @@ public class Es_FavoriteQuoteActivity extends Es_SubCategoryActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			QwoteList = _QuoteDao.queryForEq("favorite", 1);
+			QwoteList = _QuoteDao.queryForEq("favorite", new SelectArg(1));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

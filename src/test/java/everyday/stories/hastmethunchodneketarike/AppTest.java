@@ -18,6 +18,7 @@ import com.database.DB_Helper;
 import com.database.Quote;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.kwote.utils.UtilsText;
 
 import org.junit.After;
@@ -65,7 +66,7 @@ public class AppTest {
 
 	static Quote stored(Activity screen, String text) throws Exception {
 		Dao<Quote, Integer> quotes = OpenHelperManager.getHelper(screen, DB_Helper.class).getQuoteDao();
-		return quotes.queryForEq("quote", text).get(0);
+		return quotes.queryForEq("quote", new SelectArg(text)).get(0);
 	}
 
 	static String text(Activity screen, int id) {
