@@ -95,6 +95,15 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 		return databaseHelper;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
 	private void FIND_VIEW_BY_ID() {
 		llViewPager = (LinearLayout) findViewById(R.id.llViewPager);
 		adapter = new MyPagerAdapter();
@@ -283,10 +292,10 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent resultIntent = new Intent();
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		setResult(Activity.RESULT_OK, resultIntent);
+		super.onBackPressed();
 		finish();
 		if (entryInterstitialAd.isLoaded()) {
 			entryInterstitialAd.show();
