@@ -74,7 +74,7 @@ public class Es_MainActivity extends Activity implements View.OnClickListener{
 
 		// Interstitial Add
 		entryInterstitialAd = new InterstitialAd(this);
-		entryInterstitialAd.setAdUnitId(getString(R.string.i));
+		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		AdRequest ad_request = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(ad_request);
 		

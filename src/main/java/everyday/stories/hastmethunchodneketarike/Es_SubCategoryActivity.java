@@ -73,7 +73,7 @@ public class Es_SubCategoryActivity extends Activity implements View.OnClickList
 
 		// Interstitial add
 		entryInterstitialAd = new InterstitialAd(this);
-		entryInterstitialAd.setAdUnitId(getString(R.string.i));
+		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		AdRequest ad_request = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(ad_request);
 

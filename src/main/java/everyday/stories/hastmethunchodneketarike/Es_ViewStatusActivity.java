@@ -68,7 +68,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 
 		setContentView(R.layout.es_activity_view_status);
 		entryInterstitialAd = new InterstitialAd(this);
-		entryInterstitialAd.setAdUnitId(getString(R.string.i));
+		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(adRequest);
 		AdView banAdView = (AdView) findViewById(R.id.adView);
