@@ -39,12 +39,12 @@ import java.util.List;
 
 public class Es_ViewStatusActivity extends Activity implements View.OnClickListener {
 	MyPagerAdapter adapter;
-	public List<Quote> fileNameArr = new ArrayList<>();
+	public List<Quote> quoteList = new ArrayList<>();
 	LinearLayout llViewPager;
 	ViewPager myPager;
 
-	String path, share_path;
-	Quote iPath;
+	String quoteText, currentQuoteText;
+	Quote currentQuote;
 	View v;
 	TextView txtViewStatus;
 	Button btnPrevText, btnShareText, btnNextText;
@@ -52,7 +52,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 	ToggleButton toggleFav;
 
 	Button BtnCopyText;
-	TextView T_iView;
+	TextView quoteTextView;
 	int CurrentText;
 	int id;
 
@@ -109,10 +109,10 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 		adapter = new MyPagerAdapter();
 
 		myPager = (ViewPager) findViewById(R.id.myviewpager);
-		// fileNameArr becomes the same list object as UtilsText.QwtList, so set() calls made here
+		// quoteList becomes the same list object as UtilsText.QwtList, so set() calls made here
 		// also change that shared static list.
-		fileNameArr = UtilsText.QwtList;
-		Log.d("PagerAdapter", "fileNameArr " + fileNameArr);
+		quoteList = UtilsText.QwtList;
+		Log.d("PagerAdapter", "quoteList " + quoteList);
 		Intent intent = getIntent();
 		CurrentText = intent.getExtras().getInt("id");
 		Log.d("PagerAdapter", "ViewPager CurrentItem id: " + CurrentText);
@@ -120,7 +120,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 		myPager.setAdapter(adapter);
 		myPager.setPageMargin(10);
 		adapter.notifyDataSetChanged();
-		adapter.ChangeList(fileNameArr);
+		adapter.ChangeList(quoteList);
 		myPager.setCurrentItem(CurrentText);
 
 		Log.d("PagerAdapter", "myPager.setCurrentItem(CurrentText): " + CurrentText);
@@ -140,14 +140,14 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 		ib_back_.setOnClickListener(this);
 
 		toggleFav = (ToggleButton) findViewById(R.id.toggle_txt);
-		item = fileNameArr.get(CurrentText);
+		item = quoteList.get(CurrentText);
 		position = CurrentText;
 
 		myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				Es_ViewStatusActivity.this.position = position;
-				item = fileNameArr.get(Es_ViewStatusActivity.this.position);
+				item = quoteList.get(Es_ViewStatusActivity.this.position);
 				// Only the values 1 and 0 change the toggle; any other value leaves its previous
 				// state showing.
 				if (item.getFavorite_id() == 1) {
@@ -187,7 +187,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 					item.setFavorite_id(0);
 					Log.i("DB", "Update text Deselected : 0");
 				}
-				fileNameArr.set(position, item);
+				quoteList.set(position, item);
 
 			}
 		});
@@ -195,15 +195,15 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 
 	// HighlightText
 	public void HighlightTextColor(int Highlight_color) {
-		// This needs share_path and T_iView to be set, which happens only after a page has been
-		// instantiated. The span covers the whole text, for example 0..12 for a 12-character
-		// quote.
-		Spannable WordtoSpan = new SpannableString(share_path);
+		// This needs currentQuoteText and quoteTextView to be set, which happens only after a page
+		// has been instantiated. The span covers the whole text, for example 0..12 for a
+		// 12-character quote.
+		Spannable WordtoSpan = new SpannableString(currentQuoteText);
 		int startIndex = 0;
-		int stopIndex = startIndex + share_path.length();
+		int stopIndex = startIndex + currentQuoteText.length();
 		WordtoSpan.setSpan(new ForegroundColorSpan(Highlight_color), startIndex, stopIndex,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		T_iView.setText(WordtoSpan);
+		quoteTextView.setText(WordtoSpan);
 
 	}
 
@@ -226,7 +226,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 	}
 
 	private void ShareText() {
-		String shareBody = fileNameArr.get(myPager.getCurrentItem()).getQuote();
+		String shareBody = quoteList.get(myPager.getCurrentItem()).getQuote();
 		Log.d("PagerAdapter", "share Body " + shareBody);
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
@@ -246,8 +246,8 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public int getCount() {
-			Log.d("PagerAdapter", "Size: " + fileNameArr.size());
-			return fileNameArr.size();
+			Log.d("PagerAdapter", "Size: " + quoteList.size());
+			return quoteList.size();
 		}
 
 		public void ChangeList(List<Quote> _QwtList) {
@@ -264,20 +264,20 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 
-			path = fileNameArr.get(position).getQuote();
-			share_path = fileNameArr.get(myPager.getCurrentItem()).getQuote();
-			iPath = fileNameArr.get(myPager.getCurrentItem());
-			Log.d("PagerAdapter", "ipath " + iPath);
+			quoteText = quoteList.get(position).getQuote();
+			currentQuoteText = quoteList.get(myPager.getCurrentItem()).getQuote();
+			currentQuote = quoteList.get(myPager.getCurrentItem());
+			Log.d("PagerAdapter", "currentQuote " + currentQuote);
 			LayoutInflater inflater = (LayoutInflater) container.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The view is inflated with no parent, and the addView call below supplies
 			// MATCH_PARENT layout params.
 			v = inflater.inflate(R.layout.es_pager_raw_list_item, null);
-			T_iView = (TextView) v.findViewById(R.id.txt_kwote_item);
-			T_iView.setTextSize(26);
-			T_iView.setGravity(Gravity.LEFT);
-			T_iView.setText(String.valueOf(path));
-			T_iView.setMovementMethod(new ScrollingMovementMethod());
+			quoteTextView = (TextView) v.findViewById(R.id.txt_kwote_item);
+			quoteTextView.setTextSize(26);
+			quoteTextView.setGravity(Gravity.LEFT);
+			quoteTextView.setText(String.valueOf(quoteText));
+			quoteTextView.setMovementMethod(new ScrollingMovementMethod());
 			container.addView(v, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			return v;
 		}
@@ -318,7 +318,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 			// ViewPager clamps an index outside 0..count-1, so pressing this on the first page
 			// does not move.
 			myPager.setCurrentItem(myPager.getCurrentItem() - 1);
-			adapter.ChangeList(fileNameArr);
+			adapter.ChangeList(quoteList);
 			break;
 
 		case R.id.btnShareText:
@@ -329,7 +329,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 			// On the last page the index is clamped, and the toggle keeps the current item's
 			// state.
 			myPager.setCurrentItem(myPager.getCurrentItem() + 1);
-			adapter.ChangeList(fileNameArr);
+			adapter.ChangeList(quoteList);
 			if (item.getFavorite_id() == 1) {
 				toggleFav.setChecked(true);
 			} else if (item.getFavorite_id() == 0) {
