@@ -3,6 +3,7 @@ package everyday.stories.hastmethunchodneketarike;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -277,7 +278,7 @@ public class Es_MainActivity extends Activity implements View.OnClickListener{
 			this.activity = behaviors;
 			this.CatList = Arr_CategoryList;
 			inflaterCat = LayoutInflater.from(activity);
-			inflaterCat = (LayoutInflater) activity.getLayoutInflater();
+			inflaterCat = activity.getLayoutInflater();
 
 		}
 
@@ -320,7 +321,7 @@ public class Es_MainActivity extends Activity implements View.OnClickListener{
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = inflaterCat.inflate(R.layout.es_cat_raw_list_item, parent, false);
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				viewHolder.textItem = (TextView) convertView.findViewById(R.id.txt_kwote_item);
 				convertView.setTag(viewHolder);
 			}
@@ -331,7 +332,7 @@ public class Es_MainActivity extends Activity implements View.OnClickListener{
 			}
 
 			// Overwrites the activity's item field, so it holds the row bound most recently.
-			item = (Category) CatList.get(position);
+			item = CatList.get(position);
 
 			// The tag carries the position so the shared listener can find its row when clicked.
 			viewHolder.textItem.setTag(position);

@@ -314,7 +314,7 @@ public class Es_SubCategoryActivity extends Activity implements View.OnClickList
 
 				viewHolder.textItem = (TextView) ConView.findViewById(R.id.txt_kwote_item);
 
-				ConView.setBackgroundColor(0);
+				ConView.setBackgroundColor(Color.TRANSPARENT);
 				ConView.setTag(viewHolder);
 
 			}
@@ -326,7 +326,7 @@ public class Es_SubCategoryActivity extends Activity implements View.OnClickList
 			// Overwritten on every bind, so the static holds the last bound row, not the tapped
 			// one.
 			Es_SubCategoryActivity.item = UtilsText.QwtList.get(position);
-			viewHolder.textItem.setText(String.valueOf(Es_SubCategoryActivity.item.getQuote()));
+			viewHolder.textItem.setText(Es_SubCategoryActivity.item.getQuote());
 
 			// The listener covers the whole row. It captures position and reads the shared list at
 			// click time.
@@ -334,7 +334,7 @@ public class Es_SubCategoryActivity extends Activity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					// Mark the quote of the tapped row as selected
-					UtilsText.TextUpdate = String.valueOf(UtilsText.QwtList.get(position).getQuote());
+					UtilsText.TextUpdate = UtilsText.QwtList.get(position).getQuote();
 					// The database is updated before the next screen opens.
 					UpdateSelected1(UtilsText.TextUpdate);
 					Log.i("text", "UpdateSelected 1");

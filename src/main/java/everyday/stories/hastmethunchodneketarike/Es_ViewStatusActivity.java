@@ -276,7 +276,7 @@ public class Es_ViewStatusActivity extends Activity implements View.OnClickListe
 			quoteTextView = (TextView) v.findViewById(R.id.txt_kwote_item);
 			quoteTextView.setTextSize(26);
 			quoteTextView.setGravity(Gravity.LEFT);
-			quoteTextView.setText(String.valueOf(quoteText));
+			quoteTextView.setText(quoteText);
 			quoteTextView.setMovementMethod(new ScrollingMovementMethod());
 			container.addView(v, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			return v;
