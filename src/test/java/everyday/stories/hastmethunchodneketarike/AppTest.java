@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** The app's jobs, run through its screens as the start screen opens them. */
+/** The app's screens, run as the start screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
